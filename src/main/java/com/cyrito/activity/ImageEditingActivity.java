@@ -2,6 +2,7 @@ package com.cyrito.activity;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -92,6 +93,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private static final int REQ_GALLERY = 100;
 
     private static final int MY_REQUEST_CODE =5;
+    private static final int REQ_SAVE_PERMISSION = 6;
     private String imagePath;
     private static final int REQUEDT_CODE_ADD_TEXT = 114;
     private CustomTextView mCurrentTextView;
@@ -214,7 +216,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         SaveImage();
                     } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_REQUEST_CODE);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQ_SAVE_PERMISSION);
                     }
                 } else {
                     SaveImage();
@@ -458,8 +460,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // The same request code is used for both the write request made from Save and the read
-        // request made from Gallery. Any grant under this code opens the gallery.
+        // The write request made from Save has its own code, and its grant saves. A grant of the
+        // read request made from Gallery opens the gallery.
+        if (requestCode == REQ_SAVE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            SaveImage();
+        }
         if (requestCode == MY_REQUEST_CODE){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 openGallery();
@@ -487,7 +492,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
                     // This assumes the picker returned a content uri whose media store row has a
                     // DATA column. The path read from it is handed to CropActivity.
-                    imagePath = getAbsoluteFilePath(data.getData());
+                    imagePath = getAbsoluteFilePath(this, data.getData());
                     Intent intent = new Intent(this,CropActivity.class);
                     intent.putExtra("imagepath",imagePath);
                     // The literal 112 equals REQ_CROP. When the crop screen returns RESULT_OK, the
@@ -561,10 +566,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * Returns the DATA column of the first row the resolver gives back for this uri. The cursor is
      * closed before the path is returned.
      */
-    private String getAbsoluteFilePath(Uri data) {
+    public static String getAbsoluteFilePath(Context context, Uri data) {
         String filePath = "";
         String [] projection = {MediaStore.Images.Media.DATA};
-        Cursor cursor = getContentResolver().query(data,projection,null,null,null);
+        Cursor cursor = context.getContentResolver().query(data,projection,null,null,null);
         cursor.moveToFirst();
 
         int columnIndex = cursor.getColumnIndex(projection[0]);
@@ -1370,7 +1375,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             // The media scan is broadcast only after the stream has been closed, so the gallery
             // indexes the complete file.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(_uri))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(image)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,6 +21,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService imple
     public void onTokenRefresh() {
         // Get updated InstanceID token.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        callWSToStoreToken(refreshedToken);
     }
 
     /**

@@ -45,7 +45,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Map<String, String> pushNotification_data = remoteMessage.getData();
         Log.e(TAG, "Notification Message MSG:::: " + pushNotification_data.get("message"));
         path = pushNotification_data.get("play_link");
-        sendNotification(pushNotification_data.get("app_name"), pushNotification_data.get("message"));
+        if (pushNotification_data.get("image") != null) {
+            new generatePictureStyleNotification(this, pushNotification_data.get("app_name"),
+                    pushNotification_data.get("message"), pushNotification_data.get("image")).execute();
+        } else {
+            sendNotification(pushNotification_data.get("app_name"), pushNotification_data.get("message"));
+        }
     }
 
     /**
