@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,6 +131,8 @@ public class TextAndSaveTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), Global.edit_folder_name).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpeg") && saved[0].length() > 0);
+        List<Intent> broadcasts = shadowOf(editor).getBroadcastIntents();
+        assertEquals(Uri.fromFile(saved[0]), broadcasts.get(broadcasts.size() - 1).getData());
         Intent shareRequest = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), shareRequest.getComponent().getClassName());
 
