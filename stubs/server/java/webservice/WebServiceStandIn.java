@@ -65,6 +65,7 @@ public class WebServiceStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Matcher appLink = APP_LINK.matcher(path), image = IMAGE.matcher(path);
+        Path icon = image.matches() ? HOME.resolve("images").resolve(image.group(1)) : null;
         if (appLink.matches() && apps.has(appLink.group(1))) {
             JsonObject reply = apps.getAsJsonObject(appLink.group(1)).deepCopy();
             reply.addProperty("status", "true");
@@ -82,8 +83,8 @@ public class WebServiceStandIn {
                 storedTokens.add(form);
             }
             send(exchange, 200, "application/json", "{\"status\":\"true\",\"message\":\"token stored\"}".getBytes(StandardCharsets.UTF_8));
-        } else if (image.matches() && Files.isRegularFile(HOME.resolve("images").resolve(image.group(1)))) {
-            send(exchange, 200, "image/png", Files.readAllBytes(HOME.resolve("images").resolve(image.group(1))));
+        } else if (icon != null && Files.isRegularFile(icon)) {
+            send(exchange, 200, "image/png", Files.readAllBytes(icon));
         } else {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
