@@ -3,7 +3,7 @@
  * the user share or delete it. onCreate builds the views through setupControls and initGlobal. It
  * then starts three ads at once: an AdMob interstitial, an Audience Network interstitial and a
  * StartApp ad, each shown from its own load callback or call. The same photodata string serves as
- * the Glide load source, as the Uri for sharing and as the File path for deleting. The back key
+ * the Glide load source, as the File shared by its Uri and as the File path for deleting. The back key
  * and the ivBack icon go through the same onClick case.
  */
 package com.cyrito.activity;
@@ -116,8 +116,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         finish();
         break;
       case R.id.fabShare:
-        // The stored path string is parsed directly into the stream Uri.
-        shareImage(Uri.parse(photodata));
+        // The stored path is shared as the file's own Uri, which a receiver can open.
+        shareImage(Uri.fromFile(new File(photodata)));
         break;
       case R.id.fabDelete:
         File fdelete = new File(photodata);

@@ -739,7 +739,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 sticker.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View v) {
-                                                   sticker.setControlItemsHidden(false);
+                                                   ((StickerImageView) v).setControlItemsHidden(false);
                                                }
                                            }
                 );
@@ -878,7 +878,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 sticker.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View v) {
-                                                   sticker.setControlItemsHidden(false);
+                                                   ((StickerImageView) v).setControlItemsHidden(false);
                                                }
                                            }
                 );
@@ -971,7 +971,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 sticker.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View v) {
-                                                   sticker.setControlItemsHidden(false);
+                                                   ((StickerImageView) v).setControlItemsHidden(false);
                                                }
                                            }
                 );
@@ -1054,7 +1054,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 sticker.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View v) {
-                                                   sticker.setControlItemsHidden(false);
+                                                   ((StickerImageView) v).setControlItemsHidden(false);
                                                }
                                            }
                 );
@@ -1147,7 +1147,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 sticker.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View v) {
-                                                   sticker.setControlItemsHidden(false);
+                                                   ((StickerImageView) v).setControlItemsHidden(false);
                                                }
                                            }
                 );
@@ -1240,7 +1240,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 sticker.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View v) {
-                                                   sticker.setControlItemsHidden(false);
+                                                   ((StickerImageView) v).setControlItemsHidden(false);
                                                }
                                            }
                 );

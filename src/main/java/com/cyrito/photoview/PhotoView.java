@@ -2,12 +2,11 @@ package com.cyrito.photoview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * Shows a saved picture on the details screen
+ * Shows a saved picture on the details screen, zoomed by pinch and double tap
  */
-public class PhotoView extends ImageView {
+public class PhotoView extends uk.co.senab.photoview.PhotoView {
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

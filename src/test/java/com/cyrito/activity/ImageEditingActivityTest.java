@@ -86,6 +86,9 @@ public class ImageEditingActivityTest {
         first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 40, 30, 0));
         assertEquals(30f, first.getTranslationX(), 0.01);
         assertEquals(20f, first.getTranslationY(), 0.01);
+        first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 40, 30, 0));
+        assertEquals(View.VISIBLE, first.getChildAt(1).getVisibility());
+        assertEquals(View.INVISIBLE, sticker.getChildAt(1).getVisibility());
 
         first.getChildAt(2).performClick();
         assertNull(first.getParent());
