@@ -1,8 +1,9 @@
 /*
  * Small working replacement for the SimpleCropView library's CropImageView (not served): it shows
  * the bitmap with a crop frame, the largest centred rectangle of the mode's ratio inside the
- * picture; a drag moves the frame, rotateImage turns the picture by 90 degrees, and
- * getCroppedBitmap returns the framed part in bitmap pixels.
+ * picture; a drag inside the frame moves it, a drag from a corner resizes it (the opposite corner
+ * stays put; FREE takes any size, every other mode keeps its ratio), rotateImage turns the picture
+ * by 90 degrees, and getCroppedBitmap returns the framed part in bitmap pixels.
  */
 package com.isseiaoki.simplecropview;
 
@@ -44,6 +45,8 @@ public class CropImageView extends ImageView {
     private Bitmap bitmap;
     private CropMode cropMode = CropMode.FIT_IMAGE;
     private float lastX, lastY;
+    /** The corner being dragged: 0 top left, 1 top right, 2 bottom left, 3 bottom right; -1 moves the frame. */
+    private int corner = -1;
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -100,10 +103,26 @@ public class CropImageView extends ImageView {
         if (bitmap == null) {
             return false;
         }
-        if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            float[] values = new float[9];
-            getImageMatrix().getValues(values);
-            float scale = values[Matrix.MSCALE_X] > 0 ? values[Matrix.MSCALE_X] : 1;
+        float[] values = new float[9];
+        getImageMatrix().getValues(values);
+        float scale = values[Matrix.MSCALE_X] > 0 ? values[Matrix.MSCALE_X] : 1;
+        float[] point = {event.getX() - getPaddingLeft(), event.getY() - getPaddingTop()};
+        Matrix toBitmap = new Matrix();
+        getImageMatrix().invert(toBitmap);
+        toBitmap.mapPoints(point);
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            corner = -1;
+            float reach = 24 * getResources().getDisplayMetrics().density / scale;
+            for (int i = 0; i < 4; i++) {
+                float distance = (float) Math.hypot(point[0] - (i % 2 == 0 ? frame.left : frame.right), point[1] - (i < 2 ? frame.top : frame.bottom));
+                if (distance <= reach) {
+                    corner = i;
+                    reach = distance;
+                }
+            }
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE && corner >= 0) {
+            resizeFrame(point[0], point[1]);
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             float dx = (event.getX() - lastX) / scale, dy = (event.getY() - lastY) / scale;
             dx = Math.max(-frame.left, Math.min(dx, bitmap.getWidth() - frame.right));
             dy = Math.max(-frame.top, Math.min(dy, bitmap.getHeight() - frame.bottom));
@@ -113,6 +132,27 @@ public class CropImageView extends ImageView {
         lastX = event.getX();
         lastY = event.getY();
         return true;
+    }
+
+    /** Puts the dragged corner at (x, y) in bitmap pixels, within the picture, keeping the opposite corner. */
+    private void resizeFrame(float x, float y) {
+        boolean right = corner % 2 == 1, bottom = corner >= 2;
+        float anchorX = right ? frame.left : frame.right, anchorY = bottom ? frame.top : frame.bottom;
+        x = Math.max(0, Math.min(x, bitmap.getWidth()));
+        y = Math.max(0, Math.min(y, bitmap.getHeight()));
+        float width = Math.max(1, right ? x - anchorX : anchorX - x);
+        float height = Math.max(1, bottom ? y - anchorY : anchorY - y);
+        if (cropMode != CropMode.FREE) {
+            float ratio = cropMode.ratio > 0 ? cropMode.ratio : bitmap.getWidth() / (float) bitmap.getHeight();
+            if (width > height * ratio) {
+                width = height * ratio;
+            } else {
+                height = width / ratio;
+            }
+        }
+        float left = right ? anchorX : anchorX - width, top = bottom ? anchorY : anchorY - height;
+        frame.set(left, top, left + width, top + height);
+        invalidate();
     }
 
     @Override

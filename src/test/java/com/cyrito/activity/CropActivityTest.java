@@ -6,6 +6,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.cyrito.R;
@@ -27,7 +28,18 @@ public class CropActivityTest {
 
     private CropActivity open(int width, int height) throws Exception {
         File picture = TestSupport.writePicture(new File(Environment.getExternalStorageDirectory(), "DCIM/p.png"), width, height);
-        return Robolectric.buildActivity(CropActivity.class, new Intent().putExtra("imagepath", picture.getPath())).setup().get();
+        return Robolectric.buildActivity(CropActivity.class, new Intent().putExtra("imagepath", picture.getPath())).setup().visible().get();
+    }
+
+    /** Drags on the crop view from one picture point to another, in the picture's pixels. */
+    private static void drag(CropActivity crop, float fromX, float fromY, float toX, float toY) {
+        ImageView view = crop.findViewById(R.id.cropImageView);
+        float[] points = {fromX, fromY, toX, toY, toX, toY};
+        view.getImageMatrix().mapPoints(points);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], points[2 * i] + view.getPaddingLeft(), points[2 * i + 1] + view.getPaddingTop(), 0));
+        }
     }
 
     @Test
@@ -67,5 +79,21 @@ public class CropActivityTest {
         crop.findViewById(R.id.icDone).performClick();
         assertEquals(300, CropActivity.croppedBitmap.getWidth());
         assertEquals(400, CropActivity.croppedBitmap.getHeight());
+    }
+
+    @Test
+    public void aCornerDragResizesTheFrameFreelyInFreeAndAtTheRatioElse() throws Exception {
+        CropActivity crop = open(400, 300);
+        crop.findViewById(R.id.buttonFree).performClick();
+        drag(crop, 400, 300, 300, 200);
+        crop.findViewById(R.id.icDone).performClick();
+        assertEquals(300, CropActivity.croppedBitmap.getWidth());
+        assertEquals(200, CropActivity.croppedBitmap.getHeight());
+
+        crop.findViewById(R.id.button1_1).performClick();
+        drag(crop, 50, 0, 150, 60);
+        crop.findViewById(R.id.icDone).performClick();
+        assertEquals(200, CropActivity.croppedBitmap.getWidth());
+        assertEquals(200, CropActivity.croppedBitmap.getHeight());
     }
 }
