@@ -34,6 +34,7 @@ public class WebServiceStandIn {
     private final HttpServer server;
     private final JsonObject apps;
     private final List<Map<String, String>> storedTokens = new ArrayList<>();
+    private int appListRequests;
 
     /** Serves the given data: an object from app id to its result_a, result_b and result_c lists. */
     public WebServiceStandIn(String appsJson) throws IOException {
@@ -58,6 +59,10 @@ public class WebServiceStandIn {
         return new ArrayList<>(storedTokens);
     }
 
+    public synchronized int getAppListRequests() {
+        return appListRequests;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -66,6 +71,11 @@ public class WebServiceStandIn {
         String path = exchange.getRequestURI().getPath();
         Matcher appLink = APP_LINK.matcher(path), image = IMAGE.matcher(path);
         Path icon = image.matches() ? HOME.resolve("images").resolve(image.group(1)) : null;
+        if (appLink.matches()) {
+            synchronized (this) {
+                appListRequests++;
+            }
+        }
         if (appLink.matches() && apps.has(appLink.group(1))) {
             JsonObject reply = apps.getAsJsonObject(appLink.group(1)).deepCopy();
             reply.addProperty("status", "true");

@@ -3,9 +3,9 @@
  * inside its own card. setupControls measures the screen, gives rv_1 and rv_2 horizontal layouts
  * and rv_3 a vertical one, sends the request and shows the progress bar. onResponse then builds
  * the adapters with item sizes derived from the screen dimensions. Any failure sends the same
- * request again with no limit: a network error, an unexpected result type, or a status other than
- * "true". When all three lists are empty the screen closes itself; otherwise only the empty
- * sections are hidden.
+ * request again after a short delay, at most MAX_ATTEMPTS times in all: a network error, an
+ * unexpected result type, or a status other than "true". When all three lists are empty, or the
+ * last attempt fails, the screen closes itself; otherwise only the empty sections are hidden.
  */
 package com.cyrito.activity;
 
@@ -49,6 +49,9 @@ public class ExitScreen extends AppCompatActivity implements VolleyResponseListe
   private List<Result_C> result_cs = new ArrayList<>();
   private String path;
   private int height, width;
+  private static final int MAX_ATTEMPTS = 3;
+  private static final long RETRY_DELAY_MS = 2000;
+  private int attempts;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -95,10 +98,20 @@ public class ExitScreen extends AppCompatActivity implements VolleyResponseListe
   }
 
   private void callWStoGetExitData() {
+    attempts++;
     String url = "http://exitapps.example/admin/service/app_link/1/35";
     // onResponse dispatches on this exact url string. If this string and the case label there
     // differ, the response falls through the switch unhandled and the progress bar stays up.
     VolleyService.GetMethod(url, ExitScreenResponse.class, null, this);
+  }
+
+  /** Sends the request again after a delay, or closes the screen once MAX_ATTEMPTS have failed. */
+  private void retryExitData() {
+    if (attempts < MAX_ATTEMPTS) {
+      pb.postDelayed(this::callWStoGetExitData, RETRY_DELAY_MS);
+    } else {
+      finish();
+    }
   }
 
   private void initGlobal() {
@@ -147,20 +160,22 @@ public class ExitScreen extends AppCompatActivity implements VolleyResponseListe
               }
             } else {
               // A status other than "true" triggers the same request again.
-              callWStoGetExitData();
+              retryExitData();
+              return;
             }
           } else {
             // A result that is not an ExitScreenResponse is handled like a failed request and is
             // retried.
-            callWStoGetExitData();
+            retryExitData();
+            return;
           }
         } else {
-          // A network or parse failure retries immediately, with no delay and no limit on
-          // attempts.
-          callWStoGetExitData();
+          // A network or parse failure is retried the same way.
+          retryExitData();
+          return;
         }
-        // These two lines run on every branch, including the retry and finish paths. After a retry
-        // the content is therefore revealed while the new request is still pending.
+        // These two lines run once the lists have come, including the finish path. While a retry
+        // is pending the progress bar stays up.
         scrollView.setVisibility(View.VISIBLE);
         pb.setVisibility(View.GONE);
         break;

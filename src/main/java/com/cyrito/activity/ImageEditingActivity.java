@@ -469,9 +469,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 openGallery();
             }
-            else {
-                // On denial the read permission is asked for again at once, using the same request
-                // code.
+            else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                // On denial the read permission is asked for again, using the same request code,
+                // unless the user has chosen not to be asked again.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE);
             }
         }
@@ -563,18 +563,24 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Returns the DATA column of the first row the resolver gives back for this uri. The cursor is
-     * closed before the path is returned.
+     * Returns the DATA column of the first row the resolver gives back for this uri, or "" when
+     * there is no such row or column. The cursor is closed before the path is returned.
      */
     public static String getAbsoluteFilePath(Context context, Uri data) {
         String filePath = "";
         String [] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(data,projection,null,null,null);
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(projection[0]);
-         filePath = cursor.getString(columnIndex);
-        cursor.close();
+        if (cursor == null) {
+            return filePath;
+        }
+        try {
+            int columnIndex = cursor.getColumnIndex(projection[0]);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                filePath = cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
+        }
         return filePath;
     }
 
@@ -1325,14 +1331,17 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Order matters here. The frame is captured into the static finalBitmap, written to disk, and
-     * only then is the share screen opened. Returning from the share screen with RESULT_OK closes
-     * this one.
+     * only once it is written is the share screen opened. Returning from the share screen with
+     * RESULT_OK closes this one.
      */
     private void SaveImage() {
 
         finalBitmap = (getBitmapFromView(frmMainImage));
-        saveImage(finalBitmap);
-        startActivityForResult(new Intent(ImageEditingActivity.this, ShareActivity.class), REQ_SAVE);
+        if (saveImage(finalBitmap)) {
+            startActivityForResult(new Intent(ImageEditingActivity.this, ShareActivity.class), REQ_SAVE);
+        } else {
+            Toast.makeText(this, "The picture could not be saved!", Toast.LENGTH_SHORT).show();
+        }
 
     }
 
@@ -1351,8 +1360,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     /**
      * Writes the bitmap as a JPEG at quality 100 into a folder under external storage, named by
      * timestamp to the second. Two saves within the same second write to the same file name.
+     * Returns false when the file cannot be written.
      */
-    private void saveImage(Bitmap bm) {
+    private boolean saveImage(Bitmap bm) {
         Log.v("TAG", "saveImageInCache is called");
         File sdCardDirectory = Environment.getExternalStorageDirectory();
 
@@ -1376,8 +1386,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             // The media scan is broadcast only after the stream has been closed, so the gallery
             // indexes the complete file.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(image)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

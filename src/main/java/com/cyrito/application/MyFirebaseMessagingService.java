@@ -71,18 +71,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         @Override
         protected Bitmap doInBackground(String... params) {
             InputStream in;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(this.imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 in = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 return myBitmap;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -95,8 +101,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Random mCreateRandomNo = new Random();
             int mReqCode = mCreateRandomNo.nextInt(8999) + 1000;
 
+            // A message without a play_link gets an intent without data.
             Intent intent1 = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(path));
+                    path == null ? null : Uri.parse(path));
             PendingIntent pIntent1 = PendingIntent.getActivity(mContext, mReqCode, intent1,
                     PendingIntent.FLAG_ONE_SHOT);
 
@@ -135,7 +142,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager;
         Notification noti;
         intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(path));
+                path == null ? null : Uri.parse(path));
         pIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, mReqCode, intent,
                 PendingIntent.FLAG_ONE_SHOT);
         soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -2,6 +2,7 @@ package com.cyrito.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import webservice.WebServiceStandIn;
 
@@ -69,5 +72,18 @@ public class ExitScreenTest {
     public void theScreenClosesWhenAllListsAreEmpty() throws Exception {
         ExitScreen exit = open(new WebServiceStandIn("{\"35\":{\"result_a\":[],\"result_b\":[],\"result_c\":[]}}"));
         assertTrue(exit.isFinishing());
+    }
+
+    @Test
+    public void aFailedRequestIsRetriedLaterUnderTheProgressBarAndTheLastFailureClosesTheScreen() throws Exception {
+        server = new WebServiceStandIn("{}");
+        server.useAsProxy();
+        ExitScreen exit = Robolectric.buildActivity(ExitScreen.class).setup().visible().get();
+        TestSupport.waitFor(() -> {
+            assertEquals(View.VISIBLE, exit.findViewById(R.id.pb).getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return exit.isFinishing();
+        });
+        assertEquals(3, server.getAppListRequests());
     }
 }

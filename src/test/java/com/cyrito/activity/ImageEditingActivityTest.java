@@ -26,12 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,5 +143,25 @@ public class ImageEditingActivityTest {
 
         shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, null);
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aDeniedGalleryPermissionIsAskedAgainOnlyWhileTheUserMayBeAsked() {
+        editor.findViewById(R.id.llGallery).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        deny(request);
+        assertNotSame(request, request = shadowOf(editor).getLastRequestedPermission());
+
+        shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
+        deny(request);
+        assertSame(request, shadowOf(editor).getLastRequestedPermission());
+    }
+
+    /** Hands on a denial as the platform does, which first clears its pending request. */
+    private void deny(ShadowActivity.PermissionsRequest request) {
+        ReflectionHelpers.setField(editor, "mHasCurrentPermissionsRequest", false);
+        editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
     }
 }

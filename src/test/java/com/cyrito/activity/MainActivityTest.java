@@ -3,6 +3,7 @@ package com.cyrito.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.cyrito.R;
@@ -57,5 +58,15 @@ public class MainActivityTest {
 
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
         assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aPickedPictureThatTheGalleryCannotFindOpensTheCropScreenWithNoPath() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        home.findViewById(R.id.btnStart).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/images/7")));
+        assertEquals("", shadowOf(home).getNextStartedActivity().getStringExtra("imagepath"));
     }
 }

@@ -81,4 +81,16 @@ public class PushTest {
         assertEquals("35", server.getStoredTokens().get(0).get("app_id"));
         assertEquals(FirebaseInstanceId.getInstance().getToken(), server.getStoredTokens().get(0).get("device_token"));
     }
+
+    @Test
+    public void aMessageWithoutALinkStillPostsItsNotifications() throws Exception {
+        Map<String, String> data = new HashMap<>();
+        data.put("app_name", "Cartoon Me");
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(data));
+        data.put("image", "http://backend.example/admin/images/cartoon.png");
+        service.onMessageReceived(new RemoteMessage(data));
+        TestSupport.waitFor(() -> notifications.size() == 2);
+        assertNull(shadowOf(notifications.getAllNotifications().get(1).contentIntent).getSavedIntent().getData());
+    }
 }
