@@ -51,7 +51,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
     setupControls();
 
-    showInterstialAd();
+    showInterstitialAd();
     setupFbInterstitial();
     StartAppAd.showAd(this);
   }
@@ -144,7 +144,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     startActivity(Intent.createChooser(share, "Share Image Using"));
   }
 
-  private void showInterstialAd() {
+  private void showInterstitialAd() {
     final AdRequest adRequest;
     final com.google.android.gms.ads.InterstitialAd mInterstitialAd;
 

@@ -95,7 +95,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private static final int MY_REQUEST_CODE =5;
     private static final int REQ_SAVE_PERMISSION = 6;
     private String imagePath;
-    private static final int REQUEDT_CODE_ADD_TEXT = 114;
+    private static final int REQUEST_CODE_ADD_TEXT = 114;
     private CustomTextView mCurrentTextView;
     /**
      * This is true after the last tap landed on the photo background. While it is true, the
@@ -112,7 +112,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_image_editing);
         getSupportActionBar().hide();
         bindView();
-        showInterstialAd(false);
+        showInterstitialAd(false);
         StartAppAd.showAd(this);
 
 
@@ -229,7 +229,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 if (mInterstitialAd.isLoaded()){
                     mInterstitialAd.show();
                 }else {
-                    showInterstialAd(true);
+                    showInterstitialAd(true);
                 }
                 StartAppAd.showAd(this);
 
@@ -265,7 +265,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 if (mInterstitialAd.isLoaded()){
                     mInterstitialAd.show();
                 }else {
-                    showInterstialAd(true);
+                    showInterstitialAd(true);
                 }
                 StartAppAd.showAd(this);
                 onTouch.removeBorder();
@@ -294,7 +294,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 if (mInterstitialAd.isLoaded()){
                     mInterstitialAd.show();
                 }else {
-                    showInterstialAd(true);
+                    showInterstitialAd(true);
                 }
 
                 StartAppAd.showAd(this);
@@ -322,7 +322,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 if (mInterstitialAd.isLoaded()){
                     mInterstitialAd.show();
                 }else {
-                    showInterstialAd(true);
+                    showInterstitialAd(true);
                 }
 
                 StartAppAd.showAd(this);
@@ -358,7 +358,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                setupFbInterstitial();
                 onTouch.removeBorder();
                 removeBorder();
-                startActivityForResult(new Intent(ImageEditingActivity.this, AddTextActivity.class), REQUEDT_CODE_ADD_TEXT);
+                startActivityForResult(new Intent(ImageEditingActivity.this, AddTextActivity.class), REQUEST_CODE_ADD_TEXT);
                 break;
             case R.id.llBrightness:
                 StartAppAd.showAd(this);
@@ -379,7 +379,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     //ads
 
-    private void showInterstialAd(final boolean showAd){
+    private void showInterstitialAd(final boolean showAd){
 
         // Each call replaces mInterstitialAd with a new instance. With showAd set to false the ad
         // is only preloaded, so a later tap can show it immediately.
@@ -514,7 +514,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
 
 
-                case REQUEDT_CODE_ADD_TEXT:
+                case REQUEST_CODE_ADD_TEXT:
 
                     final CustomTextView stickerTextView = new CustomTextView(this);
                     stickerTextView.setBitmap(AddTextActivity.textBitmap);
@@ -632,7 +632,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 // flagOnClickImage, and a sticker id of 0 means nothing is selected.
                 if (flagOnClickImage!=true) {
                     if (StickerView.sticker_viewid != 0) {
-                        m.setStickerAplha(value);
+                        m.setStickerAlpha(value);
                     } else {
                         Toast.makeText(ImageEditingActivity.this, "Select the Sticker!", Toast.LENGTH_SHORT).show();
                     }
@@ -1345,7 +1345,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     }
 
-    public static String finaleShareUri;
+    public static String finalSharePath;
 
     /**
      * The view must already be laid out. Bitmap.createBitmap throws when the width or height is 0.
@@ -1374,9 +1374,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         image.renameTo(image);
 
 
-        String _uri = "file://" + sdCardDirectory.getAbsolutePath() + "/" + Global.edit_folder_name + "/" + timeStamp + ".jpeg";
-        finaleShareUri = sdCardDirectory.getAbsolutePath() + "/" + Global.edit_folder_name + "/" + timeStamp + ".jpeg";
-        Log.d("cache uri=", _uri);
+        String uri = "file://" + sdCardDirectory.getAbsolutePath() + "/" + Global.edit_folder_name + "/" + timeStamp + ".jpeg";
+        finalSharePath = sdCardDirectory.getAbsolutePath() + "/" + Global.edit_folder_name + "/" + timeStamp + ".jpeg";
+        Log.d("cache uri=", uri);
         try {
             FileOutputStream fos = new FileOutputStream(image);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -37,7 +37,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 share.setType("image/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(ImageEditingActivity.finaleShareUri)));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(ImageEditingActivity.finalSharePath)));
                 startActivity(Intent.createChooser(share, "Share Image Using"));
                 break;
         }

@@ -22,7 +22,7 @@ public class StickerImageView extends StickerView {
         ivMain.setImageResource(resId);
     }
 
-    public void setStickerAplha(float alpha) {
+    public void setStickerAlpha(float alpha) {
         ivMain.setAlpha(alpha);
     }
 }
