@@ -134,13 +134,13 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     }
   }
 
-  private void shareImage(Uri URL) {
+  private void shareImage(Uri uri) {
     Intent share = new Intent(Intent.ACTION_SEND);
     // This flag marks the chooser as an activity to be cleared from the task when the task is
     // reset.
     share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
     share.setType("image/*");
-    share.putExtra(Intent.EXTRA_STREAM, URL);
+    share.putExtra(Intent.EXTRA_STREAM, uri);
     startActivity(Intent.createChooser(share, "Share Image Using"));
   }
 

@@ -39,7 +39,7 @@ public class ExitScreen extends AppCompatActivity implements VolleyResponseListe
   private RV_Two_Adp adapter_two;
   private RV_Three_Adp adapter_three;
   private RV_one_Adp adapter_one;
-  private LinearLayoutManager layoutManager1;
+  private LinearLayoutManager layoutManager;
   private RecyclerView rv_1, rv_2, rv_3;
   private ProgressBar pb;
   private NestedScrollView scrollView;
@@ -83,12 +83,12 @@ public class ExitScreen extends AppCompatActivity implements VolleyResponseListe
 
     // Each RecyclerView needs its own LayoutManager instance, so a new one is created for each
     // list. The field is reassigned each time and ends up holding rv_3's manager.
-    layoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-    rv_1.setLayoutManager(layoutManager1);
-    layoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-    rv_2.setLayoutManager(layoutManager1);
-    layoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-    rv_3.setLayoutManager(layoutManager1);
+    layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+    rv_1.setLayoutManager(layoutManager);
+    layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+    rv_2.setLayoutManager(layoutManager);
+    layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+    rv_3.setLayoutManager(layoutManager);
 
     // call WS to get the data
     callWStoGetExitData();

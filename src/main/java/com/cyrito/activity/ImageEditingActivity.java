@@ -89,10 +89,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * inside frmMainImage.
      */
     ArrayList<Integer> stickerviewId = new ArrayList<>();
-    private StickerImageView v;
+    private StickerImageView selectedSticker;
     private static final int REQ_GALLERY = 100;
 
-    private static final int MY_REQUEST_CODE =5;
+    private static final int REQ_GALLERY_PERMISSION = 5;
     private static final int REQ_SAVE_PERMISSION = 6;
     private String imagePath;
     private static final int REQUEST_CODE_ADD_TEXT = 114;
@@ -214,12 +214,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 // it is not yet held.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        SaveImage();
+                        saveAndShareImage();
                     } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQ_SAVE_PERMISSION);
                     }
                 } else {
-                    SaveImage();
+                    saveAndShareImage();
                 }
                 break;
 
@@ -240,7 +240,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     openGallery();
                 }else {
                     if (Build.VERSION.SDK_INT >= 23) {
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQ_GALLERY_PERMISSION);
                 }else {
                         openGallery();
                     }
@@ -383,10 +383,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         // Each call replaces mInterstitialAd with a new instance. With showAd set to false the ad
         // is only preloaded, so a later tap can show it immediately.
-        final AdRequest adRequest2 = new AdRequest.Builder().build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(tinyDB.getString(AppConstants.NEW_AD_INTER_ID));
-        mInterstitialAd.loadAd(adRequest2);
+        mInterstitialAd.loadAd(adRequest);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -406,7 +406,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 super.onAdFailedToLoad(i);
                 // A failed load is retried with the same request. Each further failure triggers
                 // another retry.
-                mInterstitialAd.loadAd(adRequest2);
+                mInterstitialAd.loadAd(adRequest);
             }
         });
 
@@ -463,16 +463,16 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // The write request made from Save has its own code, and its grant saves. A grant of the
         // read request made from Gallery opens the gallery.
         if (requestCode == REQ_SAVE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            SaveImage();
+            saveAndShareImage();
         }
-        if (requestCode == MY_REQUEST_CODE){
+        if (requestCode == REQ_GALLERY_PERMISSION){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 openGallery();
             }
             else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 // On denial the read permission is asked for again, using the same request code,
                 // unless the user has chosen not to be asked again.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQ_GALLERY_PERMISSION);
             }
         }
     }
@@ -818,8 +818,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             View view = frmMainImage.findViewById(stickerviewId.get(i));
             if (view instanceof StickerImageView) {
                 if (view.getId() == StickerView.sticker_viewid) {
-                    v = (StickerImageView) view;
-                    setOpacityOfSticker(v);
+                    selectedSticker = (StickerImageView) view;
+                    setOpacityOfSticker(selectedSticker);
                 }
             }
         }
@@ -1334,7 +1334,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * only once it is written is the share screen opened. Returning from the share screen with
      * RESULT_OK closes this one.
      */
-    private void SaveImage() {
+    private void saveAndShareImage() {
 
         finalBitmap = (getBitmapFromView(frmMainImage));
         if (saveImage(finalBitmap)) {

@@ -102,21 +102,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int mReqCode = mCreateRandomNo.nextInt(8999) + 1000;
 
             // A message without a play_link gets an intent without data.
-            Intent intent1 = new Intent(Intent.ACTION_VIEW,
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     path == null ? null : Uri.parse(path));
-            PendingIntent pIntent1 = PendingIntent.getActivity(mContext, mReqCode, intent1,
+            PendingIntent pIntent = PendingIntent.getActivity(mContext, mReqCode, intent,
                     PendingIntent.FLAG_ONE_SHOT);
 
-            Uri soundUri1 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationManager notificationManager = (NotificationManager) mContext
                     .getSystemService(NOTIFICATION_SERVICE);
 
             Notification noti = new Notification.Builder(mContext)
-                    .setContentIntent(pIntent1)
+                    .setContentIntent(pIntent)
                     .setContentTitle(title)
                     .setAutoCancel(false)
                     .setOngoing(true)
-                    .setSound(soundUri1)
+                    .setSound(soundUri)
                     .setContentText(message)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setLargeIcon(result)
