@@ -65,40 +65,40 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
   private void bindView() {
     tinyDB = new TinyDB(this);
 
-    icBack = (ImageView) findViewById(R.id.icBack);
+    icBack = findViewById(R.id.icBack);
     icBack.setOnClickListener(this);
 
-    icRotateLeft = (ImageView) findViewById(R.id.icRotateLeft);
+    icRotateLeft = findViewById(R.id.icRotateLeft);
     icRotateLeft.setOnClickListener(this);
 
-    icRotateRight = (ImageView) findViewById(R.id.icRotateRight);
+    icRotateRight = findViewById(R.id.icRotateRight);
     icRotateRight.setOnClickListener(this);
 
-    icDone = (ImageView) findViewById(R.id.icDone);
+    icDone = findViewById(R.id.icDone);
     icDone.setOnClickListener(this);
 
-    cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+    cropImageView = findViewById(R.id.cropImageView);
 
 
-    btnFit = (ImageView) findViewById (R.id.buttonFitImage);
+    btnFit = findViewById(R.id.buttonFitImage);
     btnFit.setOnClickListener(this);
 
-    btnSquare = (ImageView) findViewById (R.id.button1_1);
+    btnSquare = findViewById(R.id.button1_1);
     btnSquare.setOnClickListener(this);
 
-    btn3_4 = (ImageView) findViewById (R.id.button3_4);
+    btn3_4 = findViewById(R.id.button3_4);
     btn3_4.setOnClickListener(this);
 
-    btn4_3 = (ImageView) findViewById (R.id.button4_3);
+    btn4_3 = findViewById(R.id.button4_3);
     btn4_3.setOnClickListener(this);
 
-    btn9_16 = (ImageView) findViewById (R.id.button9_16);
+    btn9_16 = findViewById(R.id.button9_16);
     btn9_16.setOnClickListener(this);
 
-    btn16_9 = (ImageView) findViewById (R.id.button16_9);
+    btn16_9 = findViewById(R.id.button16_9);
     btn16_9.setOnClickListener(this);
 
-    btnFree = (ImageView) findViewById (R.id.buttonFree);
+    btnFree = findViewById(R.id.buttonFree);
     btnFree.setOnClickListener(this);
 
     // The image is loaded only after cropImageView has been looked up above. The ad request starts
@@ -224,9 +224,9 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
    * user action. Load errors are only logged, and nothing retries them.
    */
   private void setupFbInterstitial() {
-    final com.facebook.ads.InterstitialAd interstitialAd = new InterstitialAd(CropActivity.this, tinyDB.getString(AppConstants.FB_NEW_AD_ID));
+    final InterstitialAd interstitialAd = new InterstitialAd(CropActivity.this, tinyDB.getString(AppConstants.FB_NEW_AD_ID));
     interstitialAd.loadAd();
-    interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
+    interstitialAd.setAdListener(new InterstitialAdListener() {
       @Override
       public void onError(Ad ad, AdError adError) {
         Log.e("TAG", "onError INTER 1:::: " + adError.getErrorMessage());

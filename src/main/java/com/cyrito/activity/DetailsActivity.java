@@ -60,10 +60,10 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
     getSupportActionBar().hide();
 
-    fabShare = (FloatingActionButton)findViewById(R.id.fabShare);
-    fabDelete = (FloatingActionButton)findViewById(R.id.fabDelete);
-    photoview = (PhotoView)findViewById(R.id.photoview);
-    ivBack = (ImageView)findViewById(R.id.ivBack);
+    fabShare = findViewById(R.id.fabShare);
+    fabDelete = findViewById(R.id.fabDelete);
+    photoview = findViewById(R.id.photoview);
+    ivBack = findViewById(R.id.ivBack);
     // The launcher icon is a placeholder that stays visible until Glide replaces it with the real
     // image.
     photoview.setImageResource(R.mipmap.ic_launcher);
@@ -146,11 +146,11 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
   private void showInterstitialAd() {
     final AdRequest adRequest;
-    final com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    final InterstitialAd mInterstitialAd;
 
     adRequest = new AdRequest.Builder().build();
 
-    mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+    mInterstitialAd = new InterstitialAd(this);
     mInterstitialAd.setAdUnitId(tinyDB.getString(AppConstants.NEW_AD_INTER_ID));
     mInterstitialAd.loadAd(adRequest);
 
@@ -183,7 +183,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
   private void setupFbInterstitial() {
     final com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(DetailsActivity.this, tinyDB.getString(AppConstants.FB_NEW_AD_ID));
     interstitialAd.loadAd();
-    interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
+    interstitialAd.setAdListener(new InterstitialAdListener() {
       @Override
       public void onError(Ad ad, AdError adError) {
         Log.e("TAG", "onError INTER 1:::: " + adError.getErrorMessage());

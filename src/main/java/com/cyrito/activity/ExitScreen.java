@@ -64,8 +64,8 @@ public class ExitScreen extends AppCompatActivity implements VolleyResponseListe
   private void setupControls() {
     path = "https://play.google.com/store/apps/details?id=" + getPackageName();
 
-    pb = (ProgressBar) findViewById(R.id.pb);
-    scrollView = (NestedScrollView) findViewById(R.id.scrollView);
+    pb = findViewById(R.id.pb);
+    scrollView = findViewById(R.id.scrollView);
 
     // The screen size in pixels is read once here. onResponse later divides these values to size
     // the items in each list.
@@ -74,12 +74,12 @@ public class ExitScreen extends AppCompatActivity implements VolleyResponseListe
     height = displayMetrics.heightPixels;
     width = displayMetrics.widthPixels;
 
-    rv_1 = (RecyclerView) findViewById(R.id.rv_1);
-    rv_2 = (RecyclerView) findViewById(R.id.rv_2);
-    rv_3 = (RecyclerView) findViewById(R.id.rv_3);
-    card1 = (CardView) findViewById(R.id.card1);
-    card2 = (CardView) findViewById(R.id.card2);
-    card3 = (CardView) findViewById(R.id.card3);
+    rv_1 = findViewById(R.id.rv_1);
+    rv_2 = findViewById(R.id.rv_2);
+    rv_3 = findViewById(R.id.rv_3);
+    card1 = findViewById(R.id.card1);
+    card2 = findViewById(R.id.card2);
+    card3 = findViewById(R.id.card3);
 
     // Each RecyclerView needs its own LayoutManager instance, so a new one is created for each
     // list. The field is reassigned each time and ends up holding rv_3's manager.

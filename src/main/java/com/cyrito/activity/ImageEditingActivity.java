@@ -495,9 +495,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     imagePath = getAbsoluteFilePath(this, data.getData());
                     Intent intent = new Intent(this,CropActivity.class);
                     intent.putExtra("imagepath",imagePath);
-                    // The literal 112 equals REQ_CROP. When the crop screen returns RESULT_OK, the
-                    // REQ_CROP case below closes this screen with RESULT_OK as well.
-                    startActivityForResult(intent,112);
+                    // When the crop screen returns RESULT_OK, the REQ_CROP case below closes this
+                    // screen with RESULT_OK as well.
+                    startActivityForResult(intent,REQ_CROP);
 
                     break;
 
@@ -619,8 +619,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * the bar afterwards changes only the sticker that was selected last.
      */
     private void setOpacityOfSticker(StickerImageView v) {
-         final StickerImageView m=v;
-
         sbOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -632,7 +630,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 // flagOnClickImage, and a sticker id of 0 means nothing is selected.
                 if (flagOnClickImage!=true) {
                     if (StickerView.sticker_viewid != 0) {
-                        m.setStickerAlpha(value);
+                        v.setStickerAlpha(value);
                     } else {
                         Toast.makeText(ImageEditingActivity.this, "Select the Sticker!", Toast.LENGTH_SHORT).show();
                     }
@@ -689,12 +687,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             // The alpha grows by 255/150 for each step above 100, using integer division. A
             // progress of 175 gives 75 * 255 / 150 = 127, and a progress of 250 would give the
             // full 255.
-            int value = (int) (progress - 100) * 255 / 150;
+            int value = (progress - 100) * 255 / 150;
             return new PorterDuffColorFilter(Color.argb(value, 255, 255, 255), PorterDuff.Mode.SRC_OVER);
         } else {
             // This mirrors the step above, but the lowest progress of 0 only reaches 100 * 255 /
             // 150 = 170. The photo is therefore never darkened to solid black.
-            int value = (int) (100 - progress) * 255 / 150;
+            int value = (100 - progress) * 255 / 150;
             return new PorterDuffColorFilter(Color.argb(value, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
         }
     }
@@ -706,7 +704,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private void openDialogForHair() {
         final Dialog stickerDialog = new Dialog(this);
         stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         stickerDialog.setContentView(R.layout.sticker_layout);
         sticker_icBack = stickerDialog.findViewById(R.id.icBack);
         gridSticker = stickerDialog.findViewById(R.id.grid_sticker_item);
@@ -852,7 +850,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private void openDialogForMustache() {
         final Dialog stickerDialog = new Dialog(this);
         stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         stickerDialog.setContentView(R.layout.sticker_layout);
         sticker_icBack = stickerDialog.findViewById(R.id.icBack);
         gridSticker = stickerDialog.findViewById(R.id.grid_sticker_item);
@@ -945,7 +943,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private void openDialogForBeard() {
         final Dialog stickerDialog = new Dialog(this);
         stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         stickerDialog.setContentView(R.layout.sticker_layout);
         sticker_icBack = stickerDialog.findViewById(R.id.icBack);
         gridSticker = stickerDialog.findViewById(R.id.grid_sticker_item);
@@ -1028,7 +1026,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private void openDialogForGoggles() {
         final Dialog stickerDialog = new Dialog(this);
         stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         stickerDialog.setContentView(R.layout.sticker_layout);
         sticker_icBack = stickerDialog.findViewById(R.id.icBack);
         gridSticker = stickerDialog.findViewById(R.id.grid_sticker_item);
@@ -1121,7 +1119,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private void openDialogForTattoo() {
         final Dialog stickerDialog = new Dialog(this);
         stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         stickerDialog.setContentView(R.layout.sticker_layout);
         sticker_icBack = stickerDialog.findViewById(R.id.icBack);
         gridSticker = stickerDialog.findViewById(R.id.grid_sticker_item);
@@ -1214,7 +1212,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private void openDialogForCap() {
         final Dialog stickerDialog = new Dialog(this);
         stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         stickerDialog.setContentView(R.layout.sticker_layout);
         sticker_icBack = stickerDialog.findViewById(R.id.icBack);
         gridSticker = stickerDialog.findViewById(R.id.grid_sticker_item);
@@ -1336,7 +1334,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      */
     private void saveAndShareImage() {
 
-        finalBitmap = (getBitmapFromView(frmMainImage));
+        finalBitmap = getBitmapFromView(frmMainImage);
         if (saveImage(finalBitmap)) {
             startActivityForResult(new Intent(ImageEditingActivity.this, ShareActivity.class), REQ_SAVE);
         } else {
